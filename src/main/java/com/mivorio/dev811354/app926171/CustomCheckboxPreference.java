@@ -35,9 +35,9 @@ public class CustomCheckboxPreference extends CheckBoxPreference
 	 * Skips the change when the bound layout has no android.R.id.title view.
 	 */
 	@Override
-	public void a(PreferenceViewHolder view)
+	public void onBindViewHolder(PreferenceViewHolder view)
 	{
-		super.a(view);
+		super.onBindViewHolder(view);
 		TextView title = (TextView) view.findViewById(android.R.id.title);
 
 		if (title != null)

@@ -31,7 +31,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity
 
 			if (actionBar != null)
 			{
-				actionBar.b(false);
+				actionBar.hide();
 			}
 		}
 		else if (selectedIndex == -1)

@@ -52,7 +52,7 @@ public class Gallery193602 extends MivorioActivity
      * This is fixed once when the class loads. It controls the wallpaper menu entry, the
      * permission flow and both wallpaper methods.
      */
-    private final static boolean wallpaperEnabled = !FeatureFlags.isRestricted();
+    private final static boolean wallpaperEnabled = !FeatureFlags.isWallpaperBlocked();
     private final static boolean shareEnabled = true;
     private final static MivorioActivity.AdHelper adHelper = new MivorioActivity.AdHelper();
 
@@ -270,11 +270,11 @@ public class Gallery193602 extends MivorioActivity
                             }
                         };
 
-                        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                        android.support.v7.app.c dialog = builder.b(message)
-                            .a(listener)
-                            .b(listener)
-                            .a();
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                        android.support.v7.app.AlertDialog dialog = builder.setMessage(message)
+                            .setPositiveButton(android.R.string.ok, listener)
+                            .setNegativeButton(android.R.string.cancel, listener)
+                            .create();
                         
                         dialog.show();
                         

@@ -103,7 +103,7 @@ public class Gallery193602_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final String[] getActivityClasses() {
+    public final String[] getActivityClassNames() {
         return getResources().getStringArray(R.array.activity_000_classes);
     }
 
@@ -131,7 +131,7 @@ public class Gallery193602_Content extends MivorioActivity implements ViewPager.
     {
         super.onCreate(savedInstanceState);
 
-        initActivity();
+        initViews();
 
         // Restores the caption toggle across recreation; a missing key means captions are visible.
         if (savedInstanceState != null)
@@ -180,15 +180,15 @@ public class Gallery193602_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void reloadAds()
+    public final void refreshAdBanner()
     {
-        super.reloadAds();
+        super.refreshAdBanner();
 
         AdBanner.show(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdSlot.CONTENT);
     }
 
     @Override
-    public final void a(int position, float positionOffset)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         // While scrolling, the page at position and the one after it can both be on screen, so
         // both receive the current caption state without a forced redraw.
@@ -462,7 +462,7 @@ public class Gallery193602_Content extends MivorioActivity implements ViewPager.
         permissionRequestCode = 2;
         // When WRITE_EXTERNAL_STORAGE is already granted, the wallpaper is set at once. Otherwise
         // it is set only from onRequestPermissionsResult after a grant.
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
             // Permission has not been granted... check for rationale
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
@@ -488,10 +488,10 @@ public class Gallery193602_Content extends MivorioActivity implements ViewPager.
     private void showPermissionDialog(String message, DialogInterface.OnClickListener onClickListener)
     {
         new android.support.v7.app.AlertDialog.Builder(this)
-                .b(message)
-                .a(onClickListener)
-                .b(onClickListener)
-                .a()
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, onClickListener)
+                .setNegativeButton(android.R.string.cancel, onClickListener)
+                .create()
                 .show();
     }
 
@@ -591,7 +591,7 @@ public class Gallery193602_Content extends MivorioActivity implements ViewPager.
         {
             // The direct setStream path is used only below API 9 when the fallback is unsupported.
             // Every other case goes through an exported file and a chooser.
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperFallback.isSupported())
+            if ((Build.VERSION.SDK_INT < 9) && !WallpaperFallback.useChooser())
             {
                 String file = getPhotoPath(position);
                 if (file != "")
@@ -645,9 +645,9 @@ public class Gallery193602_Content extends MivorioActivity implements ViewPager.
                     catch (ActivityNotFoundException e)
                     {
                         // No activity can handle this
-                        if (WallpaperFallback.shouldShowFallback())
+                        if (WallpaperFallback.hasFallback())
                         {
-                            WallpaperFallback.showFallback(this);
+                            WallpaperFallback.runFallback(this);
                         }
                         else
                         {

@@ -19,7 +19,7 @@ public abstract class InterstitialHelperBase
      */
     static boolean awaitingAudio;
     static AudioServiceReceiver audioReceiver;
-    static android.support.v4.content.c localBroadcastManager;
+    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
     static Context appContext;
 
     private Runnable pendingAction;

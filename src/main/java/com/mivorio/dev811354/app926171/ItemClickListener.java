@@ -1,0 +1,6 @@
+package com.mivorio.dev811354.app926171;
+
+public interface ItemClickListener
+{
+	void onItemClicked(int index);
+}

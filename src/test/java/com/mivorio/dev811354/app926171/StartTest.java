@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -15,8 +16,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,20 +38,36 @@ public class StartTest
 	/** Starts the activity that the manifest names for MAIN/LAUNCHER. */
 	static Activity launch() throws Exception
 	{
-		android.content.Context context = RuntimeEnvironment.getApplication();
+		Context context = RuntimeEnvironment.getApplication();
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	/** Lets background decoding finish and its results reach the views. */
-	static void settle(View root) throws Exception
+	/** Runs the main looper until the background work that it waits for has shown its result. */
+	static void waitFor(BooleanSupplier done) throws InterruptedException
 	{
-		for (int i = 0; i < 100; i++)
+		for (int i = 0; i < 250 && !done.getAsBoolean(); i++)
 		{
-			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	static byte[] read(InputStream in) throws IOException
+	{
+		try (InputStream stream = in)
+		{
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			stream.transferTo(out);
+			return out.toByteArray();
+		}
+	}
+
+	static byte[] asset(String path) throws IOException
+	{
+		return read(RuntimeEnvironment.getApplication().getAssets().open(path));
 	}
 
 	@Test
@@ -57,13 +78,15 @@ public class StartTest
 		assertEquals("Gallery", activity.getTitle().toString());
 
 		RecyclerView recycler = activity.findViewById(R.id.recycler);
-		settle(recycler);
 		assertEquals(4, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
 		assertEquals(4, recycler.getChildCount());
-		ImageView thumbnail = recycler.getChildAt(0).findViewById(R.id.thumbnail);
-		assertEquals(80, thumbnail.getLayoutParams().width);
-		assertNull(thumbnail.getTag());
-		assertEquals(80, thumbnail.getDrawable().getIntrinsicWidth());
+		for (int i = 0; i < 4; i++)
+		{
+			ImageView thumbnail = recycler.getChildAt(i).findViewById(R.id.thumbnail);
+			assertEquals(80, thumbnail.getLayoutParams().width);
+			waitFor(() -> thumbnail.getTag() == null);
+			assertEquals(80, thumbnail.getDrawable().getIntrinsicWidth());
+		}
 
 		View root = activity.getWindow().getDecorView();
 		Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -589,7 +589,7 @@ public class Gallery193602_Content extends MivorioActivity implements ViewPager.
     {
         if (wallpaperAvailable)
         {
-            // The direct setStream path is used only below API 9 when the fallback is unsupported.
+            // The direct setStream path is used only below API 9 when the chooser is not used.
             // Every other case goes through an exported file and a chooser.
             if ((Build.VERSION.SDK_INT < 9) && !WallpaperFallback.useChooser())
             {

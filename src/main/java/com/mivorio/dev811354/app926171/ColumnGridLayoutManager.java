@@ -37,7 +37,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 		// detach.
 		recyclerRef = new WeakReference<>(view);
 
-		this.setSpanCount(computeSpanCount(spanCount));
+		// The computed count goes to the superclass alone, so the stored minimum stays as set.
+		super.setSpanCount(computeSpanCount(spanCount));
 	}
 
 	@Override
@@ -78,7 +79,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 			}
 
 			// Find out how many columns we can have
-			((GridLayoutManager)recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(spanCount));
+			ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(spanCount));
 		}
 	}
 

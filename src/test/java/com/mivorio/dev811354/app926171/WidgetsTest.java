@@ -91,6 +91,12 @@ public class WidgetsTest
 		recycler.requestLayout();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, layoutManager.getSpanCount());
+
+		// Attached again, it starts from the minimum of 2 once more: at 3200 px, 6 columns of 533.
+		ViewGroup parent = (ViewGroup) recycler.getParent();
+		parent.removeView(recycler);
+		parent.addView(recycler);
+		assertEquals(6, layoutManager.getSpanCount());
 	}
 
 	@Test

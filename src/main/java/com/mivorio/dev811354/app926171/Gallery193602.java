@@ -498,8 +498,9 @@ public class Gallery193602 extends MivorioActivity
                             // show the success toast. It is reset when opening or setting the
                             // stream fails.
                             wallpaperPending = true;
-                            InputStream inStream = getResources().getAssets().open(path);
-                            WallpaperManager.getInstance(this).setStream(inStream);
+                            try (InputStream inStream = getResources().getAssets().open(path)) {
+                                WallpaperManager.getInstance(this).setStream(inStream);
+                            }
                             getString(R.string.Gallery193602_activity_title);
                         } catch (IOException ioe) {
                             wallpaperPending = false;
@@ -559,8 +560,9 @@ public class Gallery193602 extends MivorioActivity
                                 if (path != "") {
                                     try {
                                         wallpaperPending = true;
-                                        InputStream inStream = getResources().getAssets().open(path);
-                                        WallpaperManager.getInstance(this).setStream(inStream);
+                                        try (InputStream inStream = getResources().getAssets().open(path)) {
+                                            WallpaperManager.getInstance(this).setStream(inStream);
+                                        }
                                         getString(R.string.Gallery193602_activity_title);
                                     } catch (IOException ioe) {
                                         wallpaperPending = false;
@@ -596,9 +598,12 @@ public class Gallery193602 extends MivorioActivity
 
         if (imgCursor != null && imgCursor.moveToFirst()) {
             id = imgCursor.getInt(imgCursor.getColumnIndex(MediaStore.Images.Media._ID));
+            imgCursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
         }
         else {
+            if (imgCursor != null)
+                imgCursor.close();
             if (imgFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, imgFileAbsPath);
@@ -713,7 +718,7 @@ public class Gallery193602 extends MivorioActivity
                     }
                     catch (IOException e) {
                         e.printStackTrace();
-
+                        saveFile.delete();
                     }
                 }
 
@@ -721,7 +726,7 @@ public class Gallery193602 extends MivorioActivity
         }
 
         // This is null when the photo has no path. After an IOException during the copy, the URI
-        // is still returned.
+        // is still returned, but the partial file is deleted, so no media entry is made for it.
         return fileUri;
     }
 

@@ -225,18 +225,14 @@ public class Gallery193602_Content extends MivorioActivity implements ViewPager.
                 String extension = file.substring(file.lastIndexOf("."));
                 String tempFileName = "" + System.currentTimeMillis() + extension;
                 File outFile = new File(getFilesDir(), tempFileName);
-                try
+                try (InputStream inStream = this.getAssets().open(file);
+                     FileOutputStream fOut = new FileOutputStream(outFile))
                 {
-                    InputStream inStream = this.getAssets().open(file);
-
                     int read = 0;
                     byte[] bytes = new byte[1024];
-                    FileOutputStream fOut = new FileOutputStream(outFile);
                     while ((read = inStream.read(bytes, 0, 1024)) > 0) {
                         fOut.write(bytes, 0, read);
                     }
-                    fOut.close();
-                    inStream.close();
 
                     // The authority must equal the package name plus ".provider". The returned
                     // content URI is readable by the receiving app only through the grant flag
@@ -601,9 +597,11 @@ public class Gallery193602_Content extends MivorioActivity implements ViewPager.
                         // Set before setStream so the flag is already true when the
                         // WALLPAPER_CHANGED broadcast is handled.
                         wallpaperPending = true;
-                        InputStream inStream = getResources().getAssets().open(file);
-                        // The following call will raise a WALLPAPER_CHANGED broadcast on success
-                        WallpaperManager.getInstance(Gallery193602_Content.this).setStream(inStream);
+                        try (InputStream inStream = getResources().getAssets().open(file))
+                        {
+                            // The following call will raise a WALLPAPER_CHANGED broadcast on success
+                            WallpaperManager.getInstance(Gallery193602_Content.this).setStream(inStream);
+                        }
 
                         String title = getString(R.string.Gallery193602_activity_title);
 
@@ -659,9 +657,11 @@ public class Gallery193602_Content extends MivorioActivity implements ViewPager.
                                     try
                                     {
                                         wallpaperPending = true;
-                                        InputStream inStream = getResources().getAssets().open(file);
-                                        // The following call will raise a WALLPAPER_CHANGED broadcast on success
-                                        WallpaperManager.getInstance(Gallery193602_Content.this).setStream(inStream);
+                                        try (InputStream inStream = getResources().getAssets().open(file))
+                                        {
+                                            // The following call will raise a WALLPAPER_CHANGED broadcast on success
+                                            WallpaperManager.getInstance(Gallery193602_Content.this).setStream(inStream);
+                                        }
 
                                         String title1 = getString(R.string.Gallery193602_activity_title);
 
@@ -699,6 +699,8 @@ public class Gallery193602_Content extends MivorioActivity implements ViewPager.
             values.put(MediaStore.Images.Media.DATA, filePath);
             filePathUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
+        if (cursor != null)
+            cursor.close();
 
         return filePathUri;
     }
@@ -799,6 +801,8 @@ public class Gallery193602_Content extends MivorioActivity implements ViewPager.
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        // No partial file is left behind to be offered as the wallpaper.
+                        saveFile.delete();
                     }
                 }
             }

@@ -416,7 +416,7 @@ public class Gallery193602 extends MivorioActivity
         }
 
         private final LayoutInflater inflater;
-        private AdManager imageCache = null;
+        private ImageCache imageCache = null;
 
         String[] photoFiles;
         Resources resources;
@@ -427,7 +427,7 @@ public class Gallery193602 extends MivorioActivity
 
         public PhotoAdapter(Context context, int thumbnailSize, ItemClickListener listener) {
             inflater = LayoutInflater.from(context);
-            imageCache = AdManager.getInstance(context);
+            imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
             photoFiles = resources.getStringArray(layoutResId);
             this.thumbnailSize = thumbnailSize;

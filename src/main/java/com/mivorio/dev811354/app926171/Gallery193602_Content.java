@@ -82,7 +82,7 @@ public class Gallery193602_Content extends MivorioActivity implements ViewPager.
 
     private static MivorioActivity.AdHelper mivorioHelper = new MivorioActivity.AdHelper();
 
-    private AdManager adManager = null;
+    private ImageCache imageCache = null;
     @Override
     protected final boolean isAdsEnabled() {
         return mivorioHelper.isEnabled(this, "none");
@@ -139,7 +139,7 @@ public class Gallery193602_Content extends MivorioActivity implements ViewPager.
         else
             captionsVisible = captionsDefault;
 
-        adManager = AdManager.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
         // Register for wallpaper changes
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, because
@@ -329,7 +329,7 @@ public class Gallery193602_Content extends MivorioActivity implements ViewPager.
                                     titles[position],
                                     captions[position],
                                     captionsVisible,
-                                    adManager
+                                    imageCache
                             );
 
                     return fragment;

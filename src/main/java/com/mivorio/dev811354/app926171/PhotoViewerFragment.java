@@ -19,10 +19,10 @@ public class PhotoViewerFragment extends Fragment
 	private static final String CAPTION = "caption";
 	private static final String CAPTIONS_VISIBLE = "captionsVisible";
 
-	private AdManager adManager;
+	private ImageCache imageCache;
 	private TextView captionView;
 
-	public static PhotoViewerFragment newInstance(String assetPath, String title, String caption, boolean captionsVisible, AdManager adManager)
+	public static PhotoViewerFragment newInstance(String assetPath, String title, String caption, boolean captionsVisible, ImageCache imageCache)
 	{
 		Bundle args = new Bundle();
 		args.putString(ASSET_PATH, assetPath);
@@ -32,7 +32,7 @@ public class PhotoViewerFragment extends Fragment
 
 		PhotoViewerFragment fragment = new PhotoViewerFragment();
 		fragment.setArguments(args);
-		fragment.adManager = adManager;
+		fragment.imageCache = imageCache;
 		return fragment;
 	}
 
@@ -52,14 +52,14 @@ public class PhotoViewerFragment extends Fragment
 		registerForContextMenu(photo);
 
 		// A fragment that the pager restores was not made by newInstance.
-		if (adManager == null)
+		if (imageCache == null)
 		{
-			adManager = AdManager.getInstance(getContext());
+			imageCache = ImageCache.getInstance(getContext());
 		}
 
 		String path = args.getString(ASSET_PATH);
 		photo.setTag(path);
-		BitmapDrawable drawable = adManager.loadDrawable(path, new ThumbnailLoadTask(photo, path));
+		BitmapDrawable drawable = imageCache.loadDrawable(path, new ThumbnailLoadTask(photo, path));
 
 		if (drawable != null)
 		{

@@ -7,11 +7,11 @@ import android.widget.ImageView;
 import java.lang.ref.WeakReference;
 
 /**
- * Decodes one asset through the AdManager cache. The image is set only while the view's tag still
+ * Decodes one asset through the ImageCache. The image is set only while the view's tag still
  * holds this path, since a recycled view may have been asked for another one meanwhile; the tag is
  * cleared once it is set.
  */
-public class ThumbnailLoadTask extends AsyncTask<AdManager, Void, BitmapDrawable>
+public class ThumbnailLoadTask extends AsyncTask<ImageCache, Void, BitmapDrawable>
 {
 	// Held weakly so that a pending load does not keep a closed screen's views alive
 	private final WeakReference<ImageView> viewRef;
@@ -24,9 +24,9 @@ public class ThumbnailLoadTask extends AsyncTask<AdManager, Void, BitmapDrawable
 	}
 
 	@Override
-	protected BitmapDrawable doInBackground(AdManager... managers)
+	protected BitmapDrawable doInBackground(ImageCache... caches)
 	{
-		return managers[0].decode(path);
+		return caches[0].decode(path);
 	}
 
 	@Override

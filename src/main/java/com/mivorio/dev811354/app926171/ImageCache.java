@@ -11,12 +11,12 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Despite its name, the app's image cache: decoded assets, held by asset path within an eighth of
- * the memory the app may use.
+ * The app's image cache: decoded assets, held by asset path within an eighth of the memory the
+ * app may use.
  */
-public final class AdManager
+public final class ImageCache
 {
-	private static AdManager instance;
+	private static ImageCache instance;
 
 	private final Context context;
 	private final LruCache<String, BitmapDrawable> cache = new LruCache<String, BitmapDrawable>((int) (Runtime.getRuntime().maxMemory() / 8))
@@ -28,16 +28,16 @@ public final class AdManager
 		}
 	};
 
-	private AdManager(Context context)
+	private ImageCache(Context context)
 	{
 		this.context = context.getApplicationContext();
 	}
 
-	public static synchronized AdManager getInstance(Context context)
+	public static synchronized ImageCache getInstance(Context context)
 	{
 		if (instance == null)
 		{
-			instance = new AdManager(context);
+			instance = new ImageCache(context);
 		}
 
 		return instance;

@@ -29,16 +29,16 @@ public class AspectRatioImageView extends ImageView
 	public AspectRatioImageView(Context context, AttributeSet attrs, int defaultStyle)
 	{
 		super(context, attrs, defaultStyle);
-		TypedArray a = context.obtainStyledAttributes(attrs, Styleables.Styleable.AspectRatioImageView, defaultStyle, 0);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defaultStyle, 0);
 
 		// Attribute indices within the AspectRatioImageView styleable
-		matchWidth = (a.getInt(0, 0) & 1) == 1;
-		// Flags share attribute 0 as bits: 1 fits width, 2 fits height, and 3 does both.
-		matchHeight = (a.getInt(0, 0) & 2) == 2;
+		matchWidth = (a.getInt(R.styleable.AspectRatioImageView_fit, 0) & 1) == 1;
+		// Flags share the fit attribute as bits: 1 fits width, 2 fits height, and 3 does both.
+		matchHeight = (a.getInt(R.styleable.AspectRatioImageView_fit, 0) & 2) == 2;
 		// -1 means no ancestor cap. The cap is also skipped when both ratios are 1.0.
-		parentId = a.getResourceId(2, -1);
-		widthRatio = a.getFloat(3, 1.0f);
-		heightRatio = a.getFloat(1, 1.0f);
+		parentId = a.getResourceId(R.styleable.AspectRatioImageView_parentId, -1);
+		widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+		heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
 
 		a.recycle();
 	}

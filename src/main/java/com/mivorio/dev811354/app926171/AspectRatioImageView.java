@@ -46,12 +46,6 @@ public class AspectRatioImageView extends ImageView
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
-		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-
-		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-
 		int horizontalPadding = getPaddingLeft() + getPaddingRight();
 		int verticalPadding = getPaddingTop() + getPaddingBottom();
 
@@ -138,7 +132,7 @@ public class AspectRatioImageView extends ImageView
 				{
 					// Height follows the width ratio, and the width spec passes through unchanged.
 					// Example: width 300 and a 200x100 drawable give 150.
-					int height = verticalPadding + (int) ((double) (widthSafeArea * drawable.getIntrinsicHeight()) / drawableWidth + .5);
+					int height = verticalPadding + (int) (widthSafeArea * drawable.getIntrinsicHeight() / drawableWidth + .5);
 
 					super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 				}
@@ -156,7 +150,7 @@ public class AspectRatioImageView extends ImageView
 				{
 					// Width follows the height ratio. Example: height 150 and a 200x100 drawable
 					// give 300.
-					int width = horizontalPadding + (int) ((double) (heightSafeArea * drawable.getIntrinsicWidth()) / drawableHeight + .5);
+					int width = horizontalPadding + (int) (heightSafeArea * drawable.getIntrinsicWidth() / drawableHeight + .5);
 
 					super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightMeasureSpec);
 				}

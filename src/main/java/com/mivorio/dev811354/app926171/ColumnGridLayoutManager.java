@@ -66,8 +66,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 		@Override
 		public final void onGlobalLayout()
 		{
-			final RecyclerView recyclerView = this.recyclerView;
-
 			// Before API 16 only the older removal method exists.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			{
@@ -95,9 +93,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 		// Width 0 means not laid out yet. The minimum is returned now and corrected after layout.
 		if (recycler.getWidth() == 0)
 		{
-			final RecyclerView recyclerFinal = recycler;
-
-			recyclerFinal.getViewTreeObserver().addOnGlobalLayoutListener(new SpanLayoutListener(recyclerFinal));
+			recycler.getViewTreeObserver().addOnGlobalLayoutListener(new SpanLayoutListener(recycler));
 			return minCols;
 		}
 

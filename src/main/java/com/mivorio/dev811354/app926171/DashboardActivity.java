@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 /**
  * Base for dashboard screens. It resolves its position among the dashboard class names and adds
@@ -61,7 +60,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity
 		if (hasContentAd())
 		{
 			// Layouts must contain R.id.contentAdLayout whenever hasContentAd returns true.
-			AdBanner.addToLayout(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+			AdBanner.addToLayout(this, findViewById(R.id.contentAdLayout));
 		}
 
 		// Runs on every creation, with or without a content ad.
@@ -132,12 +131,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity
 		if (mi != null)
 		{
 			mi.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-			if (mi != null)
-			{
-				mi.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				mi.setIcon(R.drawable.ic_share_black_24dp);
-			}
+			mi.setIcon(R.drawable.ic_share_black_24dp);
 		}
 
 		return super.onCreateOptionsMenu(menu);

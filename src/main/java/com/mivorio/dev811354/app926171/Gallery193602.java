@@ -121,7 +121,7 @@ public class Gallery193602 extends MivorioActivity
         }
 
         initViews();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null)
         {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -136,7 +136,7 @@ public class Gallery193602 extends MivorioActivity
             // A fractional column count is rounded up rather than down. In the landscape example 5
             // becomes 6, and the width is recomputed as 1920/6 = 320, so the cells shrink to fill
             // the row instead of leaving a gap at the right edge.
-            if ((double) columnCount < ((double) display.getWidth() / (double) columnWidth))
+            if (columnCount < (double) display.getWidth() / columnWidth)
             {
                 columnCount = columnCount + 1;
             }
@@ -165,7 +165,7 @@ public class Gallery193602 extends MivorioActivity
             }
             recyclerView.setAdapter(photoAdapter);
         }
-        AdBanner.setup(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.setup(this, findViewById(R.id.contentAdLayout));
     }
 
 
@@ -224,7 +224,7 @@ public class Gallery193602 extends MivorioActivity
     @Override
     public void refreshAdBanner() {
         super.refreshAdBanner();
-        AdBanner.setup(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.setup(this, findViewById(R.id.contentAdLayout));
     }
 
 	/*
@@ -295,7 +295,7 @@ public class Gallery193602 extends MivorioActivity
             
         case 3: // Share image
         	if(shareEnabled) {
-        		Intent intent = shareEnabled ? shareImage(itemId) : null;
+        		Intent intent = shareImage(itemId);
                 if (intent != null) {
                     startActivity(intent);
                 }
@@ -389,7 +389,7 @@ public class Gallery193602 extends MivorioActivity
                 if (wallpaperEnabled || shareEnabled)
                     view.setOnCreateContextMenuListener(this);
 
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Each thumbnail is forced to a square of the computed column width.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
@@ -501,7 +501,6 @@ public class Gallery193602 extends MivorioActivity
                             try (InputStream inStream = getResources().getAssets().open(path)) {
                                 WallpaperManager.getInstance(this).setStream(inStream);
                             }
-                            getString(R.string.Gallery193602_activity_title);
                         } catch (IOException ioe) {
                             wallpaperPending = false;
                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -546,7 +545,6 @@ public class Gallery193602 extends MivorioActivity
                     // NEW_TASK lets the chooser run as its own task apart from this activity.
                     wallChooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    String title = getString(R.string.Gallery193602_activity_title);
                     try {
                         startActivity(wallChooserIntent);
 
@@ -563,7 +561,6 @@ public class Gallery193602 extends MivorioActivity
                                         try (InputStream inStream = getResources().getAssets().open(path)) {
                                             WallpaperManager.getInstance(this).setStream(inStream);
                                         }
-                                        getString(R.string.Gallery193602_activity_title);
                                     } catch (IOException ioe) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

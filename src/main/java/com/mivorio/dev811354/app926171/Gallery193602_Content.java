@@ -30,7 +30,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -147,7 +146,7 @@ public class Gallery193602_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // A 16dp gap between pages, converted to pixels for this screen; at density 2.0 that is 32
         // px.
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -167,7 +166,7 @@ public class Gallery193602_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        AdBanner.show(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdSlot.CONTENT);
+        AdBanner.show(this, findViewById(R.id.contentAdLayout), AdConfig.AdSlot.CONTENT);
     }
 
     @Override
@@ -184,7 +183,7 @@ public class Gallery193602_Content extends MivorioActivity implements ViewPager.
     {
         super.refreshAdBanner();
 
-        AdBanner.show(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdSlot.CONTENT);
+        AdBanner.show(this, findViewById(R.id.contentAdLayout), AdConfig.AdSlot.CONTENT);
     }
 
     @Override
@@ -312,7 +311,6 @@ public class Gallery193602_Content extends MivorioActivity implements ViewPager.
         @Override
         public final Fragment getItem(int position)
         {
-            PhotoViewerFragment fragment;
             Resources resources = getResources();
 
             if (resources != null)
@@ -323,7 +321,7 @@ public class Gallery193602_Content extends MivorioActivity implements ViewPager.
 
                 if ((files != null) && (titles != null) && (captions != null))
                 {
-                    fragment = PhotoViewerFragment.newInstance
+                    return PhotoViewerFragment.newInstance
                             (
                                     "Gallery193602/gallery_0/"    + files[position],
                                     titles[position],
@@ -331,8 +329,6 @@ public class Gallery193602_Content extends MivorioActivity implements ViewPager.
                                     captionsVisible,
                                     imageCache
                             );
-
-                    return fragment;
                 } else
                     return null;
             } else
@@ -353,8 +349,7 @@ public class Gallery193602_Content extends MivorioActivity implements ViewPager.
         @Override
         public final Object instantiateItem(ViewGroup container, int position)
         {
-            Object object = null;
-            object = super.instantiateItem(container, position);
+            Object object = super.instantiateItem(container, position);
 
             if (object != null)
             {
@@ -388,16 +383,13 @@ public class Gallery193602_Content extends MivorioActivity implements ViewPager.
 
         if (shareAvailable)
         {
-            final int SHOW_AS_ACTION = MenuItem.SHOW_AS_ACTION_ALWAYS;
-
             // Share is added in code rather than from the menu resource and is always shown in the
             // action bar.
             MenuItem menuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
 
             if (menuItem != null)
             {
-                menuItem.setShowAsAction(SHOW_AS_ACTION);
-                menuItem.setShowAsAction(SHOW_AS_ACTION);
+                menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 menuItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
@@ -602,9 +594,6 @@ public class Gallery193602_Content extends MivorioActivity implements ViewPager.
                             // The following call will raise a WALLPAPER_CHANGED broadcast on success
                             WallpaperManager.getInstance(Gallery193602_Content.this).setStream(inStream);
                         }
-
-                        String title = getString(R.string.Gallery193602_activity_title);
-
                     } catch (IOException e)
                     {
                         wallpaperPending = false;
@@ -634,7 +623,6 @@ public class Gallery193602_Content extends MivorioActivity implements ViewPager.
                     wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String title = getString(R.string.Gallery193602_activity_title);
 
                     try
                     {
@@ -662,9 +650,6 @@ public class Gallery193602_Content extends MivorioActivity implements ViewPager.
                                             // The following call will raise a WALLPAPER_CHANGED broadcast on success
                                             WallpaperManager.getInstance(Gallery193602_Content.this).setStream(inStream);
                                         }
-
-                                        String title1 = getString(R.string.Gallery193602_activity_title);
-
                                     } catch (IOException e2)
                                     {
                                         wallpaperPending = false;
@@ -692,8 +677,7 @@ public class Gallery193602_Content extends MivorioActivity implements ViewPager.
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { filePath }, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            filePathUri = Uri.withAppendedPath(baseUri, "" + id);
+            filePathUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
         } else if (file.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);

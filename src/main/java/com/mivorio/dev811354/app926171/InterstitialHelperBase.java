@@ -117,7 +117,7 @@ public abstract class InterstitialHelperBase
                     case Paused:
                         if (awaitingAudio)
                         {
-                            pendingAudio = (AudioItem)intent.getParcelableExtra("");
+                            pendingAudio = intent.getParcelableExtra("");
                             awaitingAudio = false;
                         }
 

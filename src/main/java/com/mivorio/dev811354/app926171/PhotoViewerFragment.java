@@ -43,11 +43,11 @@ public class PhotoViewerFragment extends Fragment
 		View view = inflater.inflate(R.layout.photo_viewer, container, false);
 
 		((TextView) view.findViewById(R.id.photo_title)).setText(args.getString(TITLE));
-		captionView = (TextView) view.findViewById(R.id.photo_caption);
+		captionView = view.findViewById(R.id.photo_caption);
 		captionView.setText(args.getString(CAPTION));
 		captionView.setVisibility(args.getBoolean(CAPTIONS_VISIBLE) ? View.VISIBLE : View.GONE);
 
-		ImageView photo = (ImageView) view.findViewById(R.id.photo);
+		ImageView photo = view.findViewById(R.id.photo);
 		// A long press on the photo opens the screen's context menu.
 		registerForContextMenu(photo);
 

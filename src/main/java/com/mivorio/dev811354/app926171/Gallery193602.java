@@ -238,7 +238,7 @@ public class Gallery193602 extends MivorioActivity
         // The context menu uses the adapter position as the item id. RecyclerView reports -1
         // (NO_POSITION) for a holder that is no longer bound, so such items go to the default
         // handling.
-        if(itemId == -1)
+        if(itemId == RecyclerView.NO_POSITION)
         	return super.onContextItemSelected(item);
         
         // Group ids 1 and 3 must match the groups used in PhotoViewHolder.onCreateContextMenu.
@@ -485,7 +485,7 @@ public class Gallery193602 extends MivorioActivity
         if(wallpaperEnabled) {
             // Below SDK 9 the asset is streamed straight to WallpaperManager unless the chooser is
             // configured. From SDK 9 on, the chooser path is always taken.
-            if ((Build.VERSION.SDK_INT < 9))
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
             {
                 if(WallpaperFallback.useChooser()) {
                     setAsWallpaper(index);
@@ -671,7 +671,7 @@ public class Gallery193602 extends MivorioActivity
                 File extPicDir;
 
                 // getExternalStoragePublicDirectory() appeared in SDK 8
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     extPicDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Pink Wallpaper");
                 } else {

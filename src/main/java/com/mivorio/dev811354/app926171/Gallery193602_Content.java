@@ -579,7 +579,7 @@ public class Gallery193602_Content extends MivorioActivity implements ViewPager.
         {
             // The direct setStream path is used only below API 9 when the chooser is not used.
             // Every other case goes through an exported file and a chooser.
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperFallback.useChooser())
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperFallback.useChooser())
             {
                 String file = getPhotoPath(position);
                 if (file != "")
@@ -751,7 +751,7 @@ public class Gallery193602_Content extends MivorioActivity implements ViewPager.
                 File dir;
                 // API 8 and later use the public Pictures directory; older builds build the same
                 // location by hand under external storage.
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Pink Wallpaper");
                 else
                     dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Pink Wallpaper");

@@ -113,8 +113,8 @@ public class Gallery193602 extends MivorioActivity
 
         // This receiver is registered here and unregistered in onDestroy. The two calls must stay
         // paired, or the receiver leaks or the unregister throws.
-        IntentFilter wpInt = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
-        registerReceiver(wallpaperReceiver, wpInt);
+        IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         if (startIndex == -1) {
             startIndex = AppIndex.getIndex(this);
@@ -423,13 +423,13 @@ public class Gallery193602 extends MivorioActivity
         private int thumbnailSize;
         private ItemClickListener clickListener;
 
-        int layoutResId = R.array.Gallery193602_photo_index_files;
+        int photoFilesResId = R.array.Gallery193602_photo_index_files;
 
         public PhotoAdapter(Context context, int thumbnailSize, ItemClickListener listener) {
             inflater = LayoutInflater.from(context);
             imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
-            photoFiles = resources.getStringArray(layoutResId);
+            photoFiles = resources.getStringArray(photoFilesResId);
             this.thumbnailSize = thumbnailSize;
             clickListener = listener;
         }
